@@ -99,10 +99,8 @@ public class TagStepBuilder extends NestableStepBuilder<ContainerTagStepObservab
 	}
 	
 	public TagStepBuilder lines(final AbstractMaplineBuilder<?, ?> ... lineBuilders) {
-		// Only the first builder is used
-		if (lineBuilders.length != 0) {
-			final MaplineStepObservable<?> line = (MaplineStepObservable<?>) lineBuilders[0].build();
-			this.line(line);
+		for (final AbstractMaplineBuilder<?, ?> lineBuilder: lineBuilders) {
+			line(lineBuilder);
 		}
 		return this;
 	}
