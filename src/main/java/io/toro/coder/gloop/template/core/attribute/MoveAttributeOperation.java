@@ -89,10 +89,10 @@ public class MoveAttributeOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(final IProgressMonitor monitor, final IAdaptable info) throws ExecutionException {
 		if (Direction.UP == this.direction) {
-			this.moveUp();
+			return this.moveUp();
 		} else {
 			if (Direction.DOWN == this.direction) {
-				this.moveDown();
+				return this.moveDown();
 			} else {
 				// In sibling mode each attribute is removed and then re-inserted after the
 				// previously placed one, which keeps the order of attrs. For example, [a,b,c,d]
