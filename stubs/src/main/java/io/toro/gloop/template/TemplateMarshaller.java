@@ -31,8 +31,8 @@ public final class TemplateMarshaller {
 		}
 		GloopTemplate template = new GloopTemplate();
 		template.setComments(string(json, "comments"));
-		template.setInput(model("input", json.getAsJsonArray("input")));
-		template.setOutput(model("output", json.getAsJsonArray("output")));
+		template.setInput(model("input", array(json, "input")));
+		template.setOutput(model("output", array(json, "output")));
 		template.getSteps().addAll(steps(json));
 		return template;
 	}
@@ -72,11 +72,7 @@ public final class TemplateMarshaller {
 		return step;
 	}
 
-	/** The model of those properties, or null when there are none given. */
 	private static GloopModel model(String name, JsonArray properties) {
-		if (properties == null) {
-			return null;
-		}
 		List<GloopObject> objects = new ArrayList<>();
 		for (JsonElement element : properties) {
 			JsonObject property = element.getAsJsonObject();

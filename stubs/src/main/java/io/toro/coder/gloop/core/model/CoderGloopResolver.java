@@ -10,8 +10,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 
 public class CoderGloopResolver implements GloopResolver {
@@ -28,23 +28,24 @@ public class CoderGloopResolver implements GloopResolver {
 		return new CoderGloopResolver(null, null);
 	}
 
-	public IFolder getRoot() {
+	/** The workspace path of the code folder, or null without an instance and package. */
+	public IPath getRoot() {
 		if (instanceName == null || packageName == null) {
 			return null;
 		}
-		return ResourcesPlugin.getWorkspace().getRoot().getFolder(new Path(instanceName).append(packageName).append("code"));
+		return new Path(instanceName).append(packageName).append("code").makeAbsolute();
 	}
 
 	public void checkRoot() throws GloopException {
-		IFolder root = getRoot();
-		if (root == null || !root.exists()) {
+		IPath root = getRoot();
+		if (root == null || !ResourcesPlugin.getWorkspace().getRoot().getFolder(root).exists()) {
 			throw new GloopException("No code folder for instance '" + instanceName + "' and package '" + packageName + "'");
 		}
 	}
 
 	/** The file of that name and extension under the root, unmarshalled, or null when there is none. */
 	public <T> T resolve(String name, String extension, Class<T> resolveClass) throws GloopException {
-		IFile file = getRoot().getFile(new Path(name.replace('.', '/')).addFileExtension(extension));
+		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(getRoot().append(name.replace('.', '/')).addFileExtension(extension));
 		if (!file.exists()) {
 			return null;
 		}
