@@ -21,10 +21,8 @@ public class GloopServiceObservable extends PropertyObservable implements Invoke
 	@Getter
 	private final IObservableList<StepObservable<?>> steps = new WritableList<>();
 
-	@Getter
 	private GloopModelObservable inputModel;
 
-	@Getter
 	private GloopModelObservable outputModel;
 
 	public GloopServiceObservable(GloopTemplate template) {
