@@ -37,8 +37,8 @@ import org.osgi.framework.launch.Framework;
 
 public final class CoderHost {
 	public static final String GLOOP_EXTENSIONS = "io.toro.coder.gloop.core.gloopExtensions";
-	public static final String PROJECT_CREATION_PARTICIPANTS = "io.toro.coder.filesystem.projectCreationParticipants";
-	public static final String METADATA_CACHE = "io.toro.coder.gloop.template.core.indexing.GloopTemplateMetadataCache";
+	private static final String PROJECT_CREATION_PARTICIPANTS = "io.toro.coder.filesystem.projectCreationParticipants";
+	private static final String METADATA_CACHE = "io.toro.coder.gloop.template.core.indexing.GloopTemplateMetadataCache";
 
 	private static final List<InstanceServer> servers = new ArrayList<>();
 
@@ -142,7 +142,7 @@ public final class CoderHost {
 
 	/** The template metadata that the plug-in's cache service holds for the instance. */
 	@SuppressWarnings("unchecked")
-	public static List<GloopServiceMetadata> metadata(BundleContext context, String instanceName) throws Exception {
+	private static List<GloopServiceMetadata> metadata(BundleContext context, String instanceName) throws Exception {
 		Object cache = context.getService(context.getServiceReference(METADATA_CACHE));
 		return (List<GloopServiceMetadata>) cache.getClass().getMethod("getGloopTemplateMetadata", String.class).invoke(cache, instanceName);
 	}

@@ -5,8 +5,6 @@ import io.toro.gloop.object.property.GloopModel;
 import io.toro.gloop.service.step.Step;
 import io.toro.gloop.template.GloopTemplate;
 
-import java.util.ArrayList;
-
 import lombok.Getter;
 import lombok.Setter;
 
@@ -33,18 +31,12 @@ public class InvokeTemplateStep extends Step {
 		this.templateName = templateName;
 	}
 
-	/** The input model, made empty first when there is none and {@code create} is set. */
+	/** The input model; none is made here, so it is null until one is set. */
 	public GloopModel getInputModel(boolean create) {
-		if (inputModel == null && create) {
-			inputModel = new GloopModel("input", new ArrayList<>());
-		}
 		return inputModel;
 	}
 
 	public GloopModel getOutputModel(boolean create) {
-		if (outputModel == null && create) {
-			outputModel = new GloopModel("output", new ArrayList<>());
-		}
 		return outputModel;
 	}
 }

@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 
 public final class GloopObservableFactory {
-	public static final String EXTENSION_POINT_STEP_FACTORIES = "io.toro.coder.gloop.core.stepObservableFactories";
+	private static final String EXTENSION_POINT_STEP_FACTORIES = "io.toro.coder.gloop.core.stepObservableFactories";
 
 	private GloopObservableFactory() {
 	}

@@ -12,7 +12,6 @@ public class MapStepObservable extends AbstractContextEditingStepObservable<MapS
 
 	public MapStepObservable(InvokeableObservable<?> parent, MapStep step) {
 		super(parent, step);
-		observe(lines);
 		bindList(lines, step.getLines(), line -> (MaplineStep) line.getStep());
 	}
 

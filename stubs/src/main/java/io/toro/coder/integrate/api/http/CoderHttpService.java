@@ -1,8 +1,6 @@
 // Stand-in for the IDE's integrate API: HTTP requests to an instance.
 package io.toro.coder.integrate.api.http;
 
-import com.google.gson.Gson;
-
 import io.toro.coder.integrate.api.IntegrateInstance;
 
 import java.net.http.HttpClient;
@@ -35,12 +33,11 @@ public class CoderHttpService {
 			return this;
 		}
 
-		/** Sends the request; the body is the content as it is, or read as JSON into another type. */
+		/** Sends the request; the body is the content, as text. */
 		public <T> CoderHttpResponse<T> execute(Class<T> type) throws Exception {
 			HttpRequest request = HttpRequest.newBuilder(uri.build()).method(method, HttpRequest.BodyPublishers.noBody()).build();
 			HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
-			T content = type == String.class ? type.cast(response.body()) : new Gson().fromJson(response.body(), type);
-			return new CoderHttpResponse<>(response.statusCode(), content);
+			return new CoderHttpResponse<>(response.statusCode(), type.cast(response.body()));
 		}
 	}
 }
