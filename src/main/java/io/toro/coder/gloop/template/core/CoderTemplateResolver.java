@@ -50,11 +50,12 @@ public class CoderTemplateResolver extends CoderGloopResolver implements GloopTe
 		// Only template lookups read the file as template text. Every other class goes through the
 		// inherited unmarshalling.
 		if (Objects.equal(resolveClass, GloopTemplate.class)) {
-			final InputStream is = file.getContents();
-			final InputStreamReader isr = new InputStreamReader(is);
-			// The whole file is read into one string before parsing. No charset is given, so the
-			// platform default is used.
-			return resolveClass.cast(TemplateMarshaller.unmarshall(CharStreams.toString(isr)));
+			try (final InputStream is = file.getContents();
+					final InputStreamReader isr = new InputStreamReader(is)) {
+				// The whole file is read into one string before parsing. No charset is given, so the
+				// platform default is used.
+				return resolveClass.cast(TemplateMarshaller.unmarshall(CharStreams.toString(isr)));
+			}
 		}
 
 		return super.unmarshall(namespace, file, resolveClass);

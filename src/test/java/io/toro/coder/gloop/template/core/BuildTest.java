@@ -1,6 +1,7 @@
 package io.toro.coder.gloop.template.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import coderhost.CoderHost;
@@ -30,6 +31,7 @@ class BuildTest extends PlatformTest {
 		CoderHost.openProjects(workspace);
 		build(IncrementalProjectBuilder.FULL_BUILD);
 		assertEquals(Map.of("a.Hello gtpl", "Greets", "b.Bye gtpl", "Says goodbye"), cached("inst"));
+		assertFalse(isOpen(file("/inst/pkg/code/a/Hello.gtpl")));
 
 		file("/inst/pkg/code/a/Hello.gtpl").setContents(text("{\n\"template\": { \"comments\": \"Greets again\" }\n}"), true, false, null);
 		file("/inst/pkg/code/New.gtpl").create(text("{\n\"template\": { \"comments\": \"New one\" }\n}"), true, null);
@@ -47,5 +49,6 @@ class BuildTest extends PlatformTest {
 		build(IncrementalProjectBuilder.FULL_BUILD);
 		assertEquals(Map.of("Good gtpl", "Fine"), cached("broken"));
 		assertTrue(log.toString().contains("Failed to create metadata from gloop template file '/broken/pkg/code/Bad.gtpl'"));
+		assertFalse(isOpen(file("/broken/pkg/code/Bad.gtpl")));
 	}
 }

@@ -2,6 +2,7 @@ package io.toro.coder.gloop.template.core;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -114,6 +115,7 @@ class CacheServiceTest extends PlatformTest {
 		GloopTemplate bye = resolver.resolveTemplate("b.Bye");
 		assertEquals("b.Bye", bye.getName());
 		assertEquals("Bye", bye.getComments());
+		assertFalse(isOpen(file("/one/pkg/code/b/Bye.gtpl")));
 
 		String missing = assertThrows(GloopServiceNotFoundException.class, () -> resolver.resolveTemplate("zz.Nope")).getMessage();
 		assertTrue(missing.contains("'zz.Nope'") && missing.contains("/one/pkg/code"), missing);

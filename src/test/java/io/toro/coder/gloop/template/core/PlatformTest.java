@@ -7,12 +7,14 @@ import io.toro.coder.gloop.template.core.indexing.GloopTemplateMetadataCache;
 import io.toro.gloop.develop.model.GloopServiceMetadata;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.resources.IFile;
@@ -73,6 +75,20 @@ abstract class PlatformTest {
 
 	static GloopTemplateMetadataCache cache() {
 		return CoderServiceUtil.getBundleService(GloopTemplateMetadataCache.class);
+	}
+
+	/** Whether this process holds the file open, as Linux lists it. */
+	static boolean isOpen(IFile file) throws IOException {
+		Path path = file.getLocation().toPath().toRealPath();
+		try (Stream<Path> descriptors = Files.list(Path.of("/proc/self/fd"))) {
+			return descriptors.anyMatch(descriptor -> {
+				try {
+					return Files.readSymbolicLink(descriptor).equals(path);
+				} catch (IOException closed) {
+					return false;
+				}
+			});
+		}
 	}
 
 	/** The cached templates of the instance: name to comments. */

@@ -97,6 +97,8 @@ public abstract class AbstractTagStepObservable<T extends AbstractTagStep>
     switch (propertyName) {
     case P_LINES:
       return lines;
+    case P_ATTRIBUTES:
+      return attributes;
     case P_TAG_NAME:
       return getTagName();
     default:

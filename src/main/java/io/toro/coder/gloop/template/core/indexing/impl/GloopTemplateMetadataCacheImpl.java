@@ -125,8 +125,10 @@ public class GloopTemplateMetadataCacheImpl implements GloopTemplateMetadataCach
 				}
 
 				// Without an explicit charset the platform default is used to decode the file.
-				InputStreamReader reader = new InputStreamReader(file.getContents());
-				GloopTemplate glooptpl = TemplateMarshaller.unmarshall(CharStreams.toString(reader));
+				GloopTemplate glooptpl;
+				try (InputStreamReader reader = new InputStreamReader(file.getContents())) {
+					glooptpl = TemplateMarshaller.unmarshall(CharStreams.toString(reader));
+				}
 				// The template name always comes from the file's path namespace, not from the file
 				// contents.
 				glooptpl.setName(CoderResourceUtil.getNamespace(file.getFullPath()));
