@@ -5,6 +5,7 @@ import com.google.common.collect.Iterables;
 import com.google.common.io.CharStreams;
 
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
+import io.toro.coder.gloop.template.core.GloopTemplateCoreConstants;
 import io.toro.coder.gloop.template.core.indexing.GloopTemplateMetadataCache;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.api.IntegrateInstanceChangedEvent;
@@ -87,7 +88,7 @@ public class GloopTemplateMetadataCacheImpl implements GloopTemplateMetadataCach
 		Optional<IntegrateInstance> instance = instanceStore.getInstanceByLocation(file.getFullPath().toString());
 		if (instance.isPresent()) {
 			try {
-				if ("gtpl".equals(file.getFileExtension())) {
+				if (GloopTemplateCoreConstants.TPL_EXT.equals(file.getFileExtension())) {
 					String packageName = CoderResourceUtil.getIntegratePackageName(file.getFullPath());
 					// Drops the first two path segments, for example "/inst/pkg/code/a.gtpl"
 					// becomes "code/a.gtpl".
@@ -166,7 +167,7 @@ public class GloopTemplateMetadataCacheImpl implements GloopTemplateMetadataCach
 		final String instanceName = getInstanceName(location);
 
 		// Only gtpl files have entries, so other files leave the cache untouched.
-		if ("gtpl".equals(file.getFileExtension())) {
+		if (GloopTemplateCoreConstants.TPL_EXT.equals(file.getFileExtension())) {
 			Map<String, GloopServiceMetadata> metadata = gloopTemplateMetadataCache.get(instanceName);
 			if (metadata != null) {
 				metadata.remove(location);
@@ -200,15 +201,15 @@ public class GloopTemplateMetadataCacheImpl implements GloopTemplateMetadataCach
 				String filePath = new Path("/" + fileEvent.getInstance().getName()).append(fileInfo.path().toString()).toString();
 				// Only modifications are handled. Created or deleted templates leave their entries
 				// as they are.
-				boolean shouldRefresh = fileEvent.getEvent().action() == FileEvent.Action.MODIFIED && filePath.endsWith("." + "gtpl");
+				boolean shouldRefresh = fileEvent.getEvent().action() == FileEvent.Action.MODIFIED && filePath.endsWith("." + GloopTemplateCoreConstants.TPL_EXT);
 				if (shouldRefresh) {
 					// The stale entry is removed and the template reloaded before the notification
 					// is posted, so listeners find fresh metadata. If the file cannot be found,
 					// the cache stays empty for it but the event is still posted.
 					removeGloopServiceMetadata(filePath);
 					CoderResourceUtil.findFile(filePath).ifPresent(this::getGloopTemplateMetadata);
-					Map<String, String> params = Collections.singletonMap("templatePath", filePath);
-					Event metaEvent = new Event("coder/gloop/metadataChanged", params);
+					Map<String, String> params = Collections.singletonMap(GloopTemplateCoreConstants.EVENT_DATA_TEMPLATE_PATH, filePath);
+					Event metaEvent = new Event(GloopTemplateCoreConstants.TOPIC_GLOOP_TEMPLATE_METADATA_CHANGED, params);
 					// postEvent delivers asynchronously, so handlers run after this method
 					// returns.
 					eventAdmin.postEvent(metaEvent);
