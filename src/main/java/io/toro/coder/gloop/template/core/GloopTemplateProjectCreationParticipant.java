@@ -40,8 +40,7 @@ public class GloopTemplateProjectCreationParticipant implements CoderProjectCrea
 				return Objects.equal(it.getBuilderName(), GloopTemplateProjectBuilder.class.getName());
 			});
 
-			boolean _not = (!hasTemplateBuilder);
-			if (_not) {
+			if (!hasTemplateBuilder) {
 				final ICommand command = projectDescription.newCommand();
 				command.setBuilderName(GloopTemplateProjectBuilder.class.getName());
 				commands.add(command);

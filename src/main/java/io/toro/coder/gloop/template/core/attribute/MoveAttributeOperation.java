@@ -7,7 +7,6 @@ import io.toro.coder.gloop.template.core.model.TagStepAttributeObservable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.AbstractOperation;
@@ -68,7 +67,6 @@ public class MoveAttributeOperation extends AbstractOperation {
 
 	@Override
 	public IStatus execute(final IProgressMonitor monitor, final IAdaptable info) throws ExecutionException {
-		IStatus status = null;
 		// Predecessors are recorded before the first redo so undo can put each attribute back
 		// after the same neighbour. Direction moves need no record because the opposite move
 		// undoes them.
@@ -82,8 +80,7 @@ public class MoveAttributeOperation extends AbstractOperation {
 				}
 			}
 		}
-		status = this.redo(monitor, info);
-		return status;
+		return this.redo(monitor, info);
 	}
 
 	@Override
@@ -169,15 +166,14 @@ public class MoveAttributeOperation extends AbstractOperation {
 				}
 				// The target is its position before any move plus one, and the LinkedHashMap
 				// replays the moves in this reverse order.
-				indexes.put(attr, Integer.valueOf(index));
+				indexes.put(attr, index);
 			}
 		}
-		final BiConsumer<TagStepAttributeObservable, Integer> _function = (attr, index) -> {
+		indexes.forEach((attr, index) -> {
 			final int currentIndex = attributes.indexOf(attr);
 			attributes.remove(currentIndex);
-			attributes.add((index).intValue(), attr);
-		};
-		indexes.forEach(_function);
+			attributes.add(index, attr);
+		});
 		return Status.OK_STATUS;
 	}
 
@@ -194,14 +190,13 @@ public class MoveAttributeOperation extends AbstractOperation {
 			if ((index < 0)) {
 				return Status.CANCEL_STATUS;
 			}
-			indexes.put(attr, Integer.valueOf(index));
+			indexes.put(attr, index);
 		}
-		final BiConsumer<TagStepAttributeObservable, Integer> _function = (attr, index) -> {
+		indexes.forEach((attr, index) -> {
 			final int currentIndex = attributes.indexOf(attr);
 			attributes.remove(currentIndex);
-			attributes.add((index).intValue(), attr);
-		};
-		indexes.forEach(_function);
+			attributes.add(index, attr);
+		});
 		return Status.OK_STATUS;
 	}
 }

@@ -7,7 +7,6 @@ import io.toro.coder.gloop.core.model.InvokeableObservable;
 import io.toro.coder.gloop.core.model.MapStepObservable;
 import io.toro.coder.gloop.core.model.MaplineStepObservable;
 import io.toro.coder.gloop.core.model.NestableStepObservable;
-import io.toro.gloop.service.step.mapline.MaplineStep;
 import io.toro.gloop.template.tag.AbstractTagStep;
 
 import java.util.Arrays;
@@ -142,7 +141,7 @@ public abstract class AbstractTagStepObservable<T extends AbstractTagStep>
     bindList(
         lines,
         step.getLines(),
-        it -> (MaplineStep) it.getStep());
+        it -> it.getStep());
 
     val linesListener = new IListChangeListener<MaplineStepObservable<?>>() {
       @Override

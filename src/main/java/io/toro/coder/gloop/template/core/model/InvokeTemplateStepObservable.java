@@ -68,20 +68,20 @@ public class InvokeTemplateStepObservable
 
 
   /**
-   * Updates both this observable and the underlying step. The new model's object must be a
-   * GloopModel or the cast fails, and a null argument throws NullPointerException.
+   * Updates both this observable and the underlying step. A null argument throws
+   * NullPointerException.
    */
   public void setInputModel(GloopModelObservable inputModel) {
     val oldModel = this.inputModel;
     this.inputModel = inputModel;
-    step.setInputModel((GloopModel) inputModel.getGloopObject());
+    step.setInputModel(inputModel.getGloopObject());
     firePropertyChange("inputModel", oldModel, this.inputModel);
   }
 
   public void setOutputModel(GloopModelObservable outputModel) {
     val oldModel = this.outputModel;
     this.outputModel = outputModel;
-    step.setOutputModel((GloopModel) outputModel.getGloopObject());
+    step.setOutputModel(outputModel.getGloopObject());
     firePropertyChange("outputModel", oldModel, this.outputModel);
   }
 
@@ -111,7 +111,7 @@ public class InvokeTemplateStepObservable
     };
     // Reads the current input model, so the result follows setInputModel.
     return IterableExtensions.toMap(
-        ((GloopModel) inputModel.getGloopObject()).getGloopProperties(), keys, valueFunc);
+        inputModel.getGloopObject().getGloopProperties(), keys, valueFunc);
   }
 
 

@@ -52,8 +52,7 @@ public class TemplateStepObservableFactory implements StepObservableFactory {
 				for (final MaplineStep line: ((AbstractTagStep) step).getLines()) {
 					// Each line is made with the tag step as parent; the cast requires the factory
 					// to return a MaplineStepObservable for every line.
-					final StepObservable<?> line2 = GloopObservableFactory.make(gloopResolver, tagStep, line);
-					tagStep.getLines().add((MaplineStepObservable<?>) line2);
+					tagStep.getLines().add((MaplineStepObservable<?>) GloopObservableFactory.make(gloopResolver, tagStep, line));
 				}
 				tagStep.bindLines();
 				return tagStep;

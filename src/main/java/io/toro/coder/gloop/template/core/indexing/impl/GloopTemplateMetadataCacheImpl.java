@@ -104,7 +104,7 @@ public class GloopTemplateMetadataCacheImpl implements GloopTemplateMetadataCach
 								.getContent());
 						return new GloopServiceDetails();
 					}
-					return (GloopServiceDetails) GloopDevelopUtils.getGloopServiceDetails(response.getContent());
+					return GloopDevelopUtils.getGloopServiceDetails(response.getContent());
 				}
 			} catch (Exception e) {
 				logger.error("Failed to retrieve Gloop Template details from file '" + file.getFullPath() + "' ", e);
@@ -223,11 +223,10 @@ public class GloopTemplateMetadataCacheImpl implements GloopTemplateMetadataCach
 	// Creates the per-instance map on the first entry for that instance.
 	private void cacheGloopServiceMetadata(GloopServiceMetadata metadata, String location) {
 		final String instanceName = getInstanceName(location);
-		Map<String, GloopServiceMetadata> map = gloopTemplateMetadataCache.get(getInstanceName(location));
+		Map<String, GloopServiceMetadata> map = gloopTemplateMetadataCache.get(instanceName);
 		if (map == null) {
 			map = new HashMap<>();
-			Map<String, GloopServiceMetadata> newMap = map;
-			gloopTemplateMetadataCache.put(instanceName, newMap);
+			gloopTemplateMetadataCache.put(instanceName, map);
 		}
 		map.put(location, metadata);
 	}
