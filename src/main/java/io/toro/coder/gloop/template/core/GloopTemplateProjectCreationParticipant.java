@@ -49,10 +49,10 @@ public class GloopTemplateProjectCreationParticipant implements CoderProjectCrea
 				projectDescription.setBuildSpec(((ICommand[])Conversions.unwrapArray(commands, ICommand.class)));
 				project.setDescription(projectDescription, monitor);
 			}
-		} catch (Throwable _e) {
+		} catch (Throwable e) {
 			// Checked exceptions such as CoreException are rethrown as they are, without being
 			// declared.
-			throw Exceptions.sneakyThrow(_e);
+			throw Exceptions.sneakyThrow(e);
 		}
 	}
 }

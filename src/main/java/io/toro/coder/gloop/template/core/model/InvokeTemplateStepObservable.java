@@ -91,7 +91,7 @@ public class InvokeTemplateStepObservable
    * the name taken from the type's namespace.
    */
   public Map<String, String> getParameterTypes() {
-    val keys = new Functions.Function1<GloopObject, String>() {
+    val keyFunc = new Functions.Function1<GloopObject, String>() {
       @Override
       public String apply(GloopObject p) {
         return p.getName();
@@ -111,7 +111,7 @@ public class InvokeTemplateStepObservable
     };
     // Reads the current input model, so the result follows setInputModel.
     return IterableExtensions.toMap(
-        inputModel.getGloopObject().getGloopProperties(), keys, valueFunc);
+        inputModel.getGloopObject().getGloopProperties(), keyFunc, valueFunc);
   }
 
 

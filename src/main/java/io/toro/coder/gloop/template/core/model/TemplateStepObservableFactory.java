@@ -94,8 +94,8 @@ public class TemplateStepObservableFactory implements StepObservableFactory {
 		// Steps are populated only when the list is empty, so a repeat call adds no duplicates.
 		if (stepObservable.getSteps().isEmpty()) {
 			// Populate the steps from the underlying step.
-			for (final Step chilStep: new ArrayList<Step>(stepObservable.getStep().children())) {
-				stepObservable.getSteps().add(GloopObservableFactory.make(gloopResolver, stepObservable, chilStep));
+			for (final Step childStep: new ArrayList<Step>(stepObservable.getStep().children())) {
+				stepObservable.getSteps().add(GloopObservableFactory.make(gloopResolver, stepObservable, childStep));
 			}
 			stepObservable.bindSteps();
 		}
