@@ -34,14 +34,12 @@ public abstract class TemplateUtil {
 
 			// The template is built in memory, not resolved from a file. The template and the step
 			// both take the service's name, input and output.
-			InvokeTemplateStep templateStep = new InvokeTemplateStep(metadata.getName());
-			templateStep.setTemplate(template);
-			templateStep.setTemplateName(metadata.getName());
-			templateStep.setInputModel(metadata.getInput());
-			templateStep.setOutputModel(metadata.getOutput());
-			templateStep.setOriginalComments(template.getComments());
-
-			step = templateStep;
+			step = new InvokeTemplateStep(metadata.getName());
+			step.setTemplate(template);
+			step.setTemplateName(metadata.getName());
+			step.setInputModel(metadata.getInput());
+			step.setOutputModel(metadata.getOutput());
+			step.setOriginalComments(template.getComments());
 		}
 
 		return step;
