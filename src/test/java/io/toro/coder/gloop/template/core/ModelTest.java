@@ -20,7 +20,6 @@ import io.toro.coder.gloop.template.core.model.TagStepAttributeObservable;
 import io.toro.coder.gloop.template.core.model.TagStepBuilder;
 import io.toro.gloop.develop.model.GloopCodeServiceMetadata;
 import io.toro.gloop.develop.model.GloopServiceMetadata;
-import io.toro.gloop.object.property.GloopModel;
 import io.toro.gloop.object.property.GloopObject;
 import io.toro.gloop.service.step.mapline.MaplineStep;
 import io.toro.gloop.template.GloopTemplate;
@@ -71,7 +70,7 @@ class ModelTest extends PlatformTest {
 
 		InvokeTemplateStepObservable footer = (InvokeTemplateStepObservable) steps.get(1);
 		assertEquals(List.of("who", "address"), names(footer.getStep().getInputModel(false).getGloopProperties()));
-		assertEquals(List.of("html"), names(((GloopModel) footer.getOutputModel().getGloopObject()).getGloopProperties()));
+		assertEquals(List.of("html"), names(footer.getOutputModel().getGloopObject().getGloopProperties()));
 		assertEquals(Map.of("who", "String", "address", "GloopModel"), footer.getParameterTypes());
 		assertEquals("hr", ((ContainerTagStepObservable) footer.getSteps().get(0)).getTagName());
 

@@ -2,7 +2,6 @@
 package io.toro.coder.gloop.core.model;
 
 import io.toro.coder.core.databind.model.PropertyObservable;
-import io.toro.gloop.object.property.GloopModel;
 import io.toro.gloop.service.step.Step;
 import io.toro.gloop.template.GloopTemplate;
 
@@ -36,14 +35,14 @@ public class GloopServiceObservable extends PropertyObservable implements Invoke
 	public void setInputModel(GloopModelObservable inputModel) {
 		GloopModelObservable oldModel = this.inputModel;
 		this.inputModel = inputModel;
-		template.setInput((GloopModel) inputModel.getGloopObject());
+		template.setInput(inputModel.getGloopObject());
 		firePropertyChange("inputModel", oldModel, inputModel);
 	}
 
 	public void setOutputModel(GloopModelObservable outputModel) {
 		GloopModelObservable oldModel = this.outputModel;
 		this.outputModel = outputModel;
-		template.setOutput((GloopModel) outputModel.getGloopObject());
+		template.setOutput(outputModel.getGloopObject());
 		firePropertyChange("outputModel", oldModel, outputModel);
 	}
 }

@@ -2,7 +2,6 @@
 package io.toro.coder.gloop.core.model;
 
 import io.toro.gloop.service.step.map.MapStep;
-import io.toro.gloop.service.step.mapline.MaplineStep;
 
 import org.eclipse.core.databinding.observable.list.IObservableList;
 import org.eclipse.core.databinding.observable.list.WritableList;
@@ -12,7 +11,7 @@ public class MapStepObservable extends AbstractContextEditingStepObservable<MapS
 
 	public MapStepObservable(InvokeableObservable<?> parent, MapStep step) {
 		super(parent, step);
-		bindList(lines, step.getLines(), line -> (MaplineStep) line.getStep());
+		bindList(lines, step.getLines(), line -> line.getStep());
 	}
 
 	public IObservableList<MaplineStepObservable<?>> getLines() {
